@@ -28,7 +28,7 @@ public class Configure extends Activity {
 	 */
 	int backgroundIndex = 0;
 	Context context;
-	ThemeManager themeManager;
+	WheelBackgrounds themeManager;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -41,9 +41,9 @@ public class Configure extends Activity {
 		setContentView(R.layout.backgroundselector);
 		context = this;
 
-		themeManager = ThemeManager.getInstance();
-		themeManager.applyBackground(this, findViewById(R.id.llCustomize));
-		backgroundIndex = themeManager.getBackgroundIndex(context);
+		themeManager = WheelBackgrounds.getInstance();
+		themeManager.applySavedBackground(this, findViewById(R.id.llCustomize));
+		backgroundIndex = themeManager.getSavedBackgroundIndex(context);
 
 		GridView gridview = (GridView) findViewById(R.id.backgroundGridView);
 		gridview.setAdapter(new BackgroundAdapter(this));
@@ -59,7 +59,7 @@ public class Configure extends Activity {
 				}
 				// The choice is stored before finishing. The result intent carries no extras, so
 				// the caller reads the index back from the theme manager.
-				themeManager.setBackgroundIndex(context, position);
+				themeManager.saveBackgroundIndex(context, position);
 				Intent data = new Intent();
 				setResult(RESULT_OK, data);
 				finish();
@@ -151,7 +151,7 @@ public class Configure extends Activity {
 			else {
 				imageView = (ImageView) convertView;
 			}
-			imageView.setImageResource(themeManager.getBackgroundResource(position));
+			imageView.setImageResource(themeManager.getBackgroundDrawable(position));
 			return imageView;
 		}
 	}

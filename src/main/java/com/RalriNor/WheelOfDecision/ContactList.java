@@ -32,7 +32,7 @@ public class ContactList extends Activity {
 	AlertDialog dialog;
 	ArrayList<String> contactNames = new ArrayList<>();
 	private ListView listView;
-	ThemeManager themeManager;
+	WheelBackgrounds themeManager;
 
 	private void showConfirmDialog(String message, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
 		new AlertDialog.Builder(this)
@@ -48,8 +48,8 @@ public class ContactList extends Activity {
 	 */
 	private void showContactList() {
 		setContentView(R.layout.contactlist);
-		themeManager = ThemeManager.getInstance();
-		themeManager.applyBackground(this, findViewById(R.id.mainLayout));
+		themeManager = WheelBackgrounds.getInstance();
+		themeManager.applySavedBackground(this, findViewById(R.id.mainLayout));
 		loadContacts();
 
 		listView = (ListView) findViewById(R.id.ContactList);
@@ -57,7 +57,7 @@ public class ContactList extends Activity {
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		// Matching the cache hint to the background keeps the default colour from showing while
 		// scrolling.
-		listView.setCacheColorHint(themeManager.getBackgroundColor(this));
+		listView.setCacheColorHint(themeManager.getSavedBackgroundColor(this));
 
 		// Reusable message dialog whose OK button only dismisses it.
 		dialog = new AlertDialog.Builder(this).create();

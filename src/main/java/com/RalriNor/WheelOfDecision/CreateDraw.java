@@ -40,11 +40,11 @@ public class CreateDraw extends Activity {
 	};
 	private final int permissionRequestCode = 100;
 	AlertDialog dialog;
-	private DrawingDatabase database = null;
+	private DecisionDatabase database = null;
 	View clickedView;
 	private boolean receiverRegistered = false;
 	private ArrayList<String> names = new ArrayList<>();
-	ThemeManager themeManager;
+	WheelBackgrounds themeManager;
 
 	// user confirmation dialog
 	private void showConfirmDialog(String message, DialogInterface.OnClickListener okListener) {
@@ -206,14 +206,14 @@ public class CreateDraw extends Activity {
 
 		// set view
 		setContentView(R.layout.createdraw);
-		themeManager = ThemeManager.getInstance();
-		themeManager.applyBackground(this, findViewById(R.id.mainLayout));
+		themeManager = WheelBackgrounds.getInstance();
+		themeManager.applySavedBackground(this, findViewById(R.id.mainLayout));
 
 		if (database != null) {
 			database.close();
 			database = null;
 		}
-		database = new DrawingDatabase(this);
+		database = new DecisionDatabase(this);
 		database.open();
 
 		dialog = new AlertDialog.Builder(this).create();
@@ -259,7 +259,7 @@ public class CreateDraw extends Activity {
 				} else if (items.length() == 0) {
 					dialog.setMessage(getString(R.string.enter_items));
 					dialog.show();
-				} else if (database.createDrawing(title, items) == -1){
+				} else if (database.addDecision(title, items) == -1){
 					// failed to create a new drawing
 					dialog.setMessage(getString(R.string.warning_create_drawing));
 					dialog.show();
@@ -331,6 +331,6 @@ public class CreateDraw extends Activity {
 		AdView mAdView;
 		mAdView = (AdView) findViewById(R.id.adViewAdMob);
 		// The banner is requested again on every resume.
-		AdHelper.loadBannerAd(this, mAdView, getPackageName());
+		AdBanner.loadAd(this, mAdView, getPackageName());
 	}
 }

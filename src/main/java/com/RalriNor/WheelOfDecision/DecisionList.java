@@ -26,10 +26,10 @@ public class DecisionList extends Activity {
 	MoPubRecyclerAdapter adRecyclerAdapter;
 	Context context;
 	RecyclerView recyclerView;
-	ThemeManager themeManager;
+	WheelBackgrounds themeManager;
 	private RecyclerView mainRecyclerView;
 	private List<Object> decisions = new ArrayList<>();
-	private DrawingDatabase database = null;
+	private DecisionDatabase database = null;
 
 	private void setUpRecycler(RecyclerView.Adapter adapter) {
 		recyclerView = (RecyclerView) findViewById(R.id.rvDecisionList);
@@ -80,9 +80,9 @@ public class DecisionList extends Activity {
 		if (database != null) {
 			database.close();
 		}
-		database = new DrawingDatabase(this);
+		database = new DecisionDatabase(this);
 		database.open();
-		decisions = database.getDecisions();
+		decisions = database.getTitles();
 		if (decisions == null) {
 			return false;
 		}
@@ -101,8 +101,8 @@ public class DecisionList extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.decision_list);
-		themeManager = ThemeManager.getInstance();
-		themeManager.applyBackground(this, findViewById(R.id.mainLayout));
+		themeManager = WheelBackgrounds.getInstance();
+		themeManager.applySavedBackground(this, findViewById(R.id.mainLayout));
 		context = this;
 		// setUpRecycler looks up this same view and sets its own layout manager and adapter.
 		mainRecyclerView = (RecyclerView) findViewById(R.id.rvDecisionList);

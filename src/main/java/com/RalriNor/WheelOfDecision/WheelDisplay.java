@@ -494,6 +494,12 @@ public class WheelDisplay extends Activity implements ShakeListener
     	  break;
     	}
 
+      case R.id.menu_modifydraw:
+        // Its result takes the default branch of onActivityResult.
+        startActivityForResult(new Intent(WheelDisplay.this, ModifyDraw.class), 4);
+        returnValue = true;
+        break;
+
   	  case R.id.menu_exit:
   	  {
         returnValue = true;

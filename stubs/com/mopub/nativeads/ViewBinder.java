@@ -1,0 +1,37 @@
+// Stand-in for MoPub's view binder of static native ads: no ad ever fills, so nothing is bound.
+package com.mopub.nativeads;
+
+public class ViewBinder {
+	public static class Builder {
+		public Builder(int layoutId) {
+		}
+
+		public Builder titleId(int id) {
+			return this;
+		}
+
+		public Builder textId(int id) {
+			return this;
+		}
+
+		public Builder mainImageId(int id) {
+			return this;
+		}
+
+		public Builder iconImageId(int id) {
+			return this;
+		}
+
+		public Builder callToActionId(int id) {
+			return this;
+		}
+
+		public Builder privacyInformationIconImageId(int id) {
+			return this;
+		}
+
+		public ViewBinder build() {
+			return new ViewBinder();
+		}
+	}
+}
