@@ -47,6 +47,14 @@ public class DecisionScreensTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
+	/** The decision list's rows, laid out so that they can be tapped. */
+	private static RecyclerView laidOut(DecisionList list) {
+		RecyclerView rows = (RecyclerView) list.findViewById(R.id.rvDecisionList);
+		rows.measure(0, 0);
+		rows.layout(0, 0, 480, 800);
+		return rows;
+	}
+
 	/** The phone's contacts, which the system supplies on a phone. */
 	public static class Contacts extends ContentProvider {
 		@Override
@@ -181,12 +189,9 @@ public class DecisionScreensTest {
 		WheelDisplay main = Robolectric.setupActivity(WheelDisplay.class);
 		main.findViewById(R.id.buttonModify).performClick();
 		DecisionList list = Screens.opened(main, DecisionList.class, 2);
-		RecyclerView rows = (RecyclerView) list.findViewById(R.id.rvDecisionList);
+		RecyclerView rows = laidOut(list);
 		assertEquals(17, Screens.rows(rows).size());
 		assertEquals("8 Ball", Screens.rows(rows).get(0));
-
-		rows.measure(0, 0);
-		rows.layout(0, 0, 480, 800);
 		rows.getChildAt(0).performClick();
 		Screens.handBack(main, list);
 		assertEquals("8 Ball", title(main));
@@ -195,9 +200,7 @@ public class DecisionScreensTest {
 	@Test
 	public void longPressEditsADecisionUnderItsNewTitle() {
 		DecisionList list = Robolectric.setupActivity(DecisionList.class);
-		RecyclerView rows = (RecyclerView) list.findViewById(R.id.rvDecisionList);
-		rows.measure(0, 0);
-		rows.layout(0, 0, 480, 800);
+		RecyclerView rows = laidOut(list);
 		rows.getChildAt(0).performLongClick();
 		EditDraw edit = Screens.opened(list, EditDraw.class, 1);
 		assertEquals("8 Ball", ((EditText) edit.findViewById(R.id.titletext)).getText().toString());

@@ -42,6 +42,7 @@ import java.time.Duration;
 public class WheelDisplayTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+	private final SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
@@ -70,6 +71,21 @@ public class WheelDisplayTest {
 		return shadowOf(pool).getResourcePlaybacks(R.raw.click_sound).size();
 	}
 
+	/** The phone's accelerometer, with the shake detector starting over. */
+	private Sensor addAccelerometer() {
+		ShakeDetector.unregister();
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		return accelerometer;
+	}
+
+	/** An accelerometer reading, in m/s², the given milliseconds after the last. */
+	private void shake(Sensor accelerometer, long afterMillis, float... values) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(afterMillis));
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(values).build());
+	}
+
 	private static void assertOneClickAnItem(int clicks) {
 		assertTrue("clicks: " + clicks, clicks >= 301 && clicks <= 350);
 	}
@@ -96,26 +112,17 @@ public class WheelDisplayTest {
 	@Test
 	@Config(instrumentedPackages = "com.RalriNor.WheelOfDecision")
 	public void shakingThePhoneSpinsTheWheel() {
-		ShakeDetector.unregister();
-		SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
+		Sensor accelerometer = addAccelerometer();
 		WheelDisplay main = Robolectric.setupActivity(WheelDisplay.class);
 		SoundPool pool = loadedClick(main);
-
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		shadowOf(sensors).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {30, 0, 0}).build());
+		shake(accelerometer, 200, 30, 0, 0);
 		assertOneClickAnItem(clicksAfterSpin(pool));
 	}
 
 	@Test
 	@Config(instrumentedPackages = "com.RalriNor.WheelOfDecision")
 	public void shakeNeedsMoreThanTwoAndAHalfGAndTwoHundredMillisecondsApart() {
-		ShakeDetector.unregister();
-		SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
+		Sensor accelerometer = addAccelerometer();
 		Robolectric.buildActivity(WheelDisplay.class).create();
 		final int[] shakes = {0};
 		assertTrue(ShakeDetector.register(new ShakeListener() {
@@ -123,13 +130,9 @@ public class WheelDisplayTest {
 				shakes[0]++;
 			}
 		}));
-		float[][] readings = {{24, 0, 0}, {0, 26, 0}, {0, 0, 26}};
-		long[] waits = {200, 200, 199};
-		for (int i = 0; i < readings.length; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waits[i]));
-			shadowOf(sensors).sendSensorEventToListeners(
-					SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(readings[i]).build());
-		}
+		shake(accelerometer, 200, 24, 0, 0);
+		shake(accelerometer, 200, 0, 26, 0);
+		shake(accelerometer, 199, 0, 0, 26);
 		// 24 m/s² is below the threshold, and the third comes 199 ms after the second.
 		assertEquals(1, shakes[0]);
 		ShakeDetector.unregister();
