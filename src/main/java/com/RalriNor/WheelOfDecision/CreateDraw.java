@@ -62,6 +62,7 @@ public class CreateDraw extends Activity {
 	private void registerStorageReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
+		intentFilter.addDataScheme("file");
 		registerReceiver(storageReceiver, intentFilter);
 	}
 
@@ -259,13 +260,13 @@ public class CreateDraw extends Activity {
 				} else if (items.length() == 0) {
 					dialog.setMessage(getString(R.string.enter_items));
 					dialog.show();
-				} else if (database.addDecision(title, items) == -1){
-					// failed to create a new drawing
-					dialog.setMessage(getString(R.string.warning_create_drawing));
-					dialog.show();
 				} else if (countLines(items) > 200) {
 					// more than 200 items
 					dialog.setMessage(getString(R.string.warning_add_more)+"200 "+getString(R.string.items)+".");
+					dialog.show();
+				} else if (database.addDecision(title, items) == -1){
+					// failed to create a new drawing
+					dialog.setMessage(getString(R.string.warning_create_drawing));
 					dialog.show();
 				} else {
 					// finished creating a new drawing

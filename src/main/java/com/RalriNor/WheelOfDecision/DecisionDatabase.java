@@ -282,7 +282,7 @@ public class DecisionDatabase {
 
         long insertResult = database.insert("tblTitle", null, titleValues);
         if (insertResult != -1) {
-            int title_id = getTitleId(category);
+            int title_id = (int) insertResult;
             if (title_id != -1) {
                 addTitleReturnCode = addNames(title_id, names);
             }
@@ -312,7 +312,7 @@ public class DecisionDatabase {
             // Insert the title into the DB
             addTitleReturnCode = database.insert("tblTitle", null, titleValues);
             if (addTitleReturnCode != -1) {
-                int title_id = getTitleId(category);
+                int title_id = (int) addTitleReturnCode;
                 if (title_id != -1) {  // save each name to DB
                     ContentValues namesValues = new ContentValues();
                     for (int i = 0; i < count; i++) {
@@ -353,7 +353,7 @@ public class DecisionDatabase {
             // Insert the title into the DB
             addTitleReturnCode = database.insert("tblTitle", null, titleValues);
             if (addTitleReturnCode != -1) {
-                int title_id = getTitleId(category);
+                int title_id = (int) addTitleReturnCode;
                 if (title_id != -1) {  // save each name to DB
                     ContentValues namesValues = new ContentValues();
                     for (int i = 0; i < count; i++) {
@@ -648,6 +648,8 @@ public class DecisionDatabase {
      */
     public long countTitles() {
         SQLiteStatement stmtCountTitles = database.compileStatement("SELECT COUNT(*) FROM tblTitle");
-        return stmtCountTitles.simpleQueryForLong();
+        long count = stmtCountTitles.simpleQueryForLong();
+        stmtCountTitles.close();
+        return count;
     }
 }

@@ -35,7 +35,11 @@ public class DecisionList extends Activity {
 		recyclerView = (RecyclerView) findViewById(R.id.rvDecisionList);
 		// Any value other than "true" uses the plain adapter with no ads.
 		if (context.getString(R.string.show_ads).equals("true")) {
-			// The ad adapter wraps the list adapter, and ad positions come from the server.
+			// The ad adapter wraps the list adapter, and ad positions come from the server. One
+			// from an earlier load is destroyed first to release its ad resources.
+			if (adRecyclerAdapter != null) {
+				adRecyclerAdapter.destroy();
+			}
 			adRecyclerAdapter = new MoPubRecyclerAdapter(
 					(Activity) context, adapter, new MoPubNativeAdPositioning.MoPubServerPositioning()
 			);

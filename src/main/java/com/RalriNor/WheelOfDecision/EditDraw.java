@@ -358,6 +358,8 @@ public class EditDraw extends ListActivity {
 		Button btnOK = (Button) findViewById(R.id.buttonOK);
 		btnOK.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View buttonView) {
+				// In touch mode OK takes no focus, so the name being typed is stored by clearing it
+				listView.clearFocus();
 				// Check if we have a title at least and some items
 				EditText titleEdit = (EditText) findViewById(R.id.titletext);
 				String title = titleEdit.getText().toString();
@@ -373,10 +375,11 @@ public class EditDraw extends ListActivity {
 						if ((titleText.equals(title)) || (store.getTitleId(title) == -1)) {
 							// Going to create now new entry as this is an edit
 							int oldId = store.getTitleId(titleText);
-							if (oldId != -1)
-								store.deleteDecision(oldId);
 							long result = store.addDecision(title, adapter.getNames(), adapter.getColors());
 							if (result != -1) {
+								// The old draw is removed only once the new one is saved
+								if (oldId != -1)
+									store.deleteDecision(oldId);
 								// Finish and pass back the id of the new Draw
 								int id = store.getTitleId(title);
 								Intent returnIntent = new Intent();

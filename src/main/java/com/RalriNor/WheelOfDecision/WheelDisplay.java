@@ -190,6 +190,8 @@ public class WheelDisplay extends Activity implements ShakeListener
         if (numDecisions < 1)
         {
           Log.e(logTag,  "Error - No items in DB for decision: " + decisionTitle);
+          decisionNames = new String[0];
+          decisionImages = new int[0];
         }
         // There is only one so display that one item twice to make the wheel able to spin.
         else if (numDecisions == 1)
@@ -447,6 +449,12 @@ public class WheelDisplay extends Activity implements ShakeListener
     // Also called from onPause and onStop; unregister clears sensorManager, so calls after the
     // first do nothing.
     ShakeDetector.unregister();
+    // The pool made in onCreate is released with the screen.
+    if (soundPool != null)
+    {
+      soundPool.release();
+      soundPool = null;
+    }
   }
 
   @Override
@@ -504,6 +512,7 @@ public class WheelDisplay extends Activity implements ShakeListener
   	  {
         returnValue = true;
   		finish();
+  		break;
   	  }
 
   	  default:

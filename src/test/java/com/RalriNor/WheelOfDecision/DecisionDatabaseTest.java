@@ -54,6 +54,16 @@ public class DecisionDatabaseTest {
 	}
 
 	@Test
+	public void decisionUnderAnExistingTitleKeepsItsOwnChoices() {
+		database.addDecision("Coin Flip", "Edge");
+		database.setupDrawNames(18);
+		assertEquals(1, database.getNameCount());
+		assertEquals("Edge", database.getCurrentName());
+		database.setupDrawNames(3);
+		assertEquals(2, database.getNameCount());
+	}
+
+	@Test
 	public void decisionWithNoNamesIsNotAdded() {
 		assertEquals(-1, database.addDecision("Empty", new ArrayList<String>(), new ArrayList<Integer>()));
 		assertFalse(database.titleExists("Empty"));

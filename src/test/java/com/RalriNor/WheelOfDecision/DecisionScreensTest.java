@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class DecisionScreensTest {
@@ -174,6 +175,7 @@ public class DecisionScreensTest {
 				{"", "Cat", context.getString(R.string.warning_enter_title)},
 				{"Coin Flip", "Cat", "Title Coin Flip already exists."},
 				{"Pets", " \n\n", context.getString(R.string.enter_items)},
+				{"Lots", String.join("\n", Collections.nCopies(201, "Cat")), "You cannot add more than 200 items."},
 		};
 		for (String[] c : cases) {
 			type(create, R.id.titletext, c[0]);
@@ -182,6 +184,9 @@ public class DecisionScreensTest {
 			assertEquals(c[2], lastMessage());
 			assertFalse(create.isFinishing());
 		}
+		DecisionDatabase database = new DecisionDatabase(context).open();
+		assertFalse(database.titleExists("Lots"));
+		database.close();
 	}
 
 	@Test
@@ -216,6 +221,23 @@ public class DecisionScreensTest {
 		assertEquals("Magic 8 Ball", database.getTitle(newId));
 		database.setupDrawNames(newId);
 		assertEquals(27, database.getNameCount());
+		database.close();
+	}
+
+	@Test
+	public void editUnderTheSameTitleSavesTheNameBeingTyped() {
+		EditDraw edit = Robolectric.buildActivity(EditDraw.class, new Intent().putExtra("titleId", 1L)).setup().get();
+		EditText first = ((EditDraw.ViewHolder) edit.getListView().getChildAt(0).getTag()).nameInput;
+		first.requestFocus();
+		first.setText("Sure");
+		edit.findViewById(R.id.buttonOK).performClick();
+		int newId = shadowOf(edit).getResultIntent().getIntExtra("titleId", -1);
+
+		DecisionDatabase database = new DecisionDatabase(context).open();
+		assertEquals("Yes or No", database.getTitle(newId));
+		database.setupDrawNames(newId);
+		assertEquals(2, database.getNameCount());
+		assertEquals("Sure", database.getCurrentName());
 		database.close();
 	}
 

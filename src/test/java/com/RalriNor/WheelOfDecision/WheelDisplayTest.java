@@ -275,6 +275,17 @@ public class WheelDisplayTest {
 	}
 
 	@Test
+	public void decisionWithNoChoicesShowsAnEmptyWheel() {
+		DecisionDatabase database = new DecisionDatabase(context).open();
+		database.addDecision("Empty", "");
+		database.close();
+		preferences.edit().putInt("titleId", 18).commit();
+		WheelDisplay main = Robolectric.setupActivity(WheelDisplay.class);
+		assertEquals("Empty", text(main, R.id.wheel_display_text));
+		assertEquals("Choices 0", text(main, R.id.wheel_display_count));
+	}
+
+	@Test
 	public void savedDecisionThatIsGoneFallsBackToTheFirstTitle() {
 		preferences.edit().putInt("titleId", 99).commit();
 		WheelDisplay main = Robolectric.setupActivity(WheelDisplay.class);
