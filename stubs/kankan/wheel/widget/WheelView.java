@@ -13,13 +13,15 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
+
 /**
  * A vertical column of the visible items around the current one, each row built by the adapter.
  * When cyclic, indexes wrap around the item count in both directions.
  */
 public class WheelView extends LinearLayout
 {
-  private kankan.wheel.widget.a.b adapter;
+  private AbstractWheelTextAdapter adapter;
 
   private int visibleItems = 5;
 
@@ -27,7 +29,7 @@ public class WheelView extends LinearLayout
 
   private int currentItem = 0;
 
-  private final List<b> listeners = new ArrayList<b>();
+  private final List<OnWheelChangedListener> listeners = new ArrayList<OnWheelChangedListener>();
 
   // Rows of the last redraw, one per visible position, handed back to the adapter for reuse.
   private View[] rows = new View[0];
@@ -69,7 +71,7 @@ public class WheelView extends LinearLayout
     redraw();
   }
 
-  public void setViewAdapter(kankan.wheel.widget.a.b viewAdapter)
+  public void setViewAdapter(AbstractWheelTextAdapter viewAdapter)
   {
     adapter = viewAdapter;
     currentItem = wrap(currentItem);
@@ -86,9 +88,9 @@ public class WheelView extends LinearLayout
     redraw();
     if (currentItem != oldValue)
     {
-      for (b listener : new ArrayList<b>(listeners))
+      for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(listeners))
       {
-        listener.a(this, oldValue, currentItem);
+        listener.onChanged(this, oldValue, currentItem);
       }
     }
   }
@@ -97,10 +99,10 @@ public class WheelView extends LinearLayout
    * Spins by items steps (negative goes backwards), spread evenly over timeMs on the main looper.
    * A new spin cancels the one running.
    */
-  public void b(int items, int timeMs)
+  public void scroll(int items, int timeMs)
   {
     handler.removeCallbacks(spinStep);
-    if (items == 0 || adapter == null || adapter.a() == 0)
+    if (items == 0 || adapter == null || adapter.getItemsCount() == 0)
     {
       return;
     }
@@ -115,7 +117,7 @@ public class WheelView extends LinearLayout
   /**
    * Adds a changing listener.
    */
-  public void a(b listener)
+  public void addChangingListener(OnWheelChangedListener listener)
   {
     listeners.add(listener);
   }
@@ -123,14 +125,14 @@ public class WheelView extends LinearLayout
   /**
    * Removes a changing listener.
    */
-  public void b(b listener)
+  public void removeChangingListener(OnWheelChangedListener listener)
   {
     listeners.remove(listener);
   }
 
   private int wrap(int index)
   {
-    int count = adapter == null ? 0 : adapter.a();
+    int count = adapter == null ? 0 : adapter.getItemsCount();
     if (count == 0)
     {
       return 0;
@@ -145,13 +147,13 @@ public class WheelView extends LinearLayout
   {
     removeAllViews();
     View[] newRows = new View[Math.max(0, visibleItems)];
-    int count = adapter == null ? 0 : adapter.a();
+    int count = adapter == null ? 0 : adapter.getItemsCount();
     int first = currentItem - visibleItems / 2;
     for (int k = 0; k < newRows.length; k++)
     {
       int index = cyclic && count > 0 ? wrap(first + k) : first + k;
       View cached = k < rows.length ? rows[k] : null;
-      View row = index >= 0 && index < count ? adapter.a(index, cached, this) : null;
+      View row = index >= 0 && index < count ? adapter.getItem(index, cached, this) : null;
       if (row == null)
       {
         // Empty position, kept so the current item stays in the middle.

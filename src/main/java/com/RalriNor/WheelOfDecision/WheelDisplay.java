@@ -26,7 +26,9 @@ import com.RalriNor.MoreAppsByDeveloper.MoreAppsByDeveloperActivity;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 /**
  * Main screen. It shows the current decision's choices on a cyclic wheel and spins it from the
@@ -50,7 +52,7 @@ public class WheelDisplay extends Activity implements ShakeListener
   WheelView wheelView;
 
   // Listener for the Wheel change events.
-  kankan.wheel.widget.b scrollListener;
+  OnWheelChangedListener scrollListener;
 
   SharedPreferences preferences;
 
@@ -92,7 +94,7 @@ public class WheelDisplay extends Activity implements ShakeListener
    * currentDecisionId. Showing a different decision means building a new adapter, as
    * onActivityResult and onResume do.
    */
-  private class DecisionAdapter extends kankan.wheel.widget.a.b
+  private class DecisionAdapter extends AbstractWheelTextAdapter
   {
     // The decision names.
     private String[] decisionNames;
@@ -109,14 +111,14 @@ public class WheelDisplay extends Activity implements ShakeListener
     protected DecisionAdapter(Context context)
     {
       super(context, R.layout.wheel_display_row, 0);
-      b(R.id.decision_name);
+      setItemTextResource(R.id.decision_name);
       // loadDecisions looks up views with findViewById, so the adapter can only be built after
       // setContentView.
       loadDecisions();
     }
 
     @Override
-    public int a()
+    public int getItemsCount()
     {
       // Follows loadDecisions: 1 for the placeholder, 2 when a decision has a single choice,
       // otherwise the number of choices.
@@ -124,9 +126,9 @@ public class WheelDisplay extends Activity implements ShakeListener
     }
 
     @Override
-    public View a(int index, View cachedView, ViewGroup parent)
+    public View getItem(int index, View cachedView, ViewGroup parent)
     {
-      View view = super.a(index, cachedView, parent);
+      View view = super.getItem(index, cachedView, parent);
       ImageView image = (ImageView) view.findViewById(R.id.decision_image);
       TextView text = (TextView) view.findViewById(R.id.decision_name);
       // Ids of zero or less leave the row's image untouched.
@@ -152,7 +154,7 @@ public class WheelDisplay extends Activity implements ShakeListener
     }
 
     @Override
-    protected CharSequence a(int index)
+    protected CharSequence getItemText(int index)
     {
       return decisionNames[index];
     }
@@ -298,7 +300,7 @@ public class WheelDisplay extends Activity implements ShakeListener
     WheelView wheel = (WheelView) findViewById(R.id.wheel_display);
     // Scroll anywhere from -350 to -301 items.
     int rotation = (int) (Math.random() * 50) - 350;
-    wheel.b(rotation, 2500);
+    wheel.scroll(rotation, 2500);
   }
 
   /**
@@ -539,7 +541,7 @@ public class WheelDisplay extends Activity implements ShakeListener
     }
     
     ShakeDetector.unregister();
-    wheelView.b(scrollListener);
+    wheelView.removeChangingListener(scrollListener);
   }
 
   @Override
@@ -561,7 +563,7 @@ public class WheelDisplay extends Activity implements ShakeListener
     ShakeDetector.register(this);
 
     // Add the event listener for the Wheel change event.
-    scrollListener = new kankan.wheel.widget.b()
+    scrollListener = new OnWheelChangedListener()
     {
       /**
        * Is called when the current item of the wheel changes.
@@ -575,7 +577,7 @@ public class WheelDisplay extends Activity implements ShakeListener
        *          the new value of current item
        */
       @Override
-      public void a(WheelView wheel, int oldValue, int newValue)
+      public void onChanged(WheelView wheel, int oldValue, int newValue)
       {
         if (soundEnabled)
         {
@@ -594,7 +596,7 @@ public class WheelDisplay extends Activity implements ShakeListener
         } // End if the sound is enabled.
       }
     } ;
-    wheelView.a(scrollListener);
+    wheelView.addChangingListener(scrollListener);
 
     // Check if the sound is enabled or muted.
     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -1,6 +1,6 @@
 // Small stand-in replacement of the kankan wheel widget's text adapter base, written from the
 // app's calls (WheelDisplay.DecisionAdapter), not from the library.
-package kankan.wheel.widget.a;
+package kankan.wheel.widget.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * Builds a WheelView's rows from an item layout, putting each item's text into its text view.
  */
-public abstract class b
+public abstract class AbstractWheelTextAdapter
 {
   private final Context context;
 
@@ -20,7 +20,7 @@ public abstract class b
   // Id of the text view inside itemLayout; 0 means the row itself is the text view.
   private int itemTextViewId;
 
-  protected b(Context context, int itemLayout, int itemTextViewId)
+  protected AbstractWheelTextAdapter(Context context, int itemLayout, int itemTextViewId)
   {
     this.context = context;
     this.itemLayout = itemLayout;
@@ -30,7 +30,7 @@ public abstract class b
   /**
    * Sets the id of the text view inside the item layout.
    */
-  public void b(int textViewId)
+  public void setItemTextResource(int textViewId)
   {
     itemTextViewId = textViewId;
   }
@@ -38,27 +38,27 @@ public abstract class b
   /**
    * Returns the number of items.
    */
-  public abstract int a();
+  public abstract int getItemsCount();
 
   /**
    * Returns the text of the item at index.
    */
-  protected abstract CharSequence a(int index);
+  protected abstract CharSequence getItemText(int index);
 
   /**
    * Returns the row for the item at index, reusing cachedView when given, or null when the index
    * is out of range.
    */
-  public View a(int index, View cachedView, ViewGroup parent)
+  public View getItem(int index, View cachedView, ViewGroup parent)
   {
-    if (index < 0 || index >= a())
+    if (index < 0 || index >= getItemsCount())
     {
       return null;
     }
     View view = cachedView != null ? cachedView
         : LayoutInflater.from(context).inflate(itemLayout, parent, false);
     TextView text = (TextView) (itemTextViewId != 0 ? view.findViewById(itemTextViewId) : view);
-    text.setText(a(index));
+    text.setText(getItemText(index));
     return view;
   }
 }

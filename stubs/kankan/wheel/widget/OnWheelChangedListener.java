@@ -5,10 +5,10 @@ package kankan.wheel.widget;
 /**
  * Told of every change of a WheelView's current item.
  */
-public interface b
+public interface OnWheelChangedListener
 {
   /**
    * Called after the current item of the wheel changed from oldValue to newValue.
    */
-  void a(WheelView wheel, int oldValue, int newValue);
+  void onChanged(WheelView wheel, int oldValue, int newValue);
 }
