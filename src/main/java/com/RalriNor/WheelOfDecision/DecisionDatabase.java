@@ -240,13 +240,13 @@ public class DecisionDatabase {
     }
 
     // Add newline-separated names to the database under the given title id
-    public final long addNames(int title_id, String underscoreNameArray) {
+    public final long addNames(int title_id, String names) {
 
         ContentValues initialValues = new ContentValues();
         long newRowId = 0;
 
         // Parse and save separated string of names
-        Scanner s = new Scanner(underscoreNameArray);
+        Scanner s = new Scanner(names);
         s.useDelimiter("\n");
         try {
             while (s.hasNextLine() && newRowId != -1)

@@ -56,11 +56,11 @@ public class EditDraw extends ListActivity {
 	 */
 	public class ItemAdapter extends BaseAdapter {
 		/**
-		 * names and colors are parallel lists: every add and remove changes both at the same
+		 * names and imageIds are parallel lists: every add and remove changes both at the same
 		 * index, and the two are saved together on OK.
 		 */
 		public ArrayList<String> names = new ArrayList<String>();
-		public ArrayList<Integer> colors = new ArrayList<Integer>();
+		public ArrayList<Integer> imageIds = new ArrayList<Integer>();
 		View selectedView;
 
 		private LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -78,14 +78,14 @@ public class EditDraw extends ListActivity {
 
 		public void addItem(String name, int imageResourceId) {
 			names.add(name);
-			colors.add(imageResourceId);
+			imageIds.add(imageResourceId);
 			notifyDataSetChanged();
 		}
 
 		public void removeItem(int position) {
 			if (position >= 0 || position <= names.size()) {
 				names.remove(position);
-				colors.remove(position);
+				imageIds.remove(position);
 				notifyDataSetChanged();
 			}
 		}
@@ -94,8 +94,8 @@ public class EditDraw extends ListActivity {
 			return names;
 		}
 
-		public ArrayList<Integer> getColors() {
-			return colors;
+		public ArrayList<Integer> getImageIds() {
+			return imageIds;
 		}
 
 		public View getSelectedView() {
@@ -156,7 +156,7 @@ public class EditDraw extends ListActivity {
 			// position here, so edits land on the row now shown.
 			holder.nameInput.setId(position);
 			holder.position = position;
-			holder.decisionImage.setImageResource(colors.get(position));
+			holder.decisionImage.setImageResource(imageIds.get(position));
 			holder.deleteButton.setBackgroundResource(com.RalriNor.WheelOfDecision.R.drawable.no);
 			// The tag carries the row position to the delete confirmation, and it is refreshed
 			// whenever a row view is rebound.
@@ -375,7 +375,7 @@ public class EditDraw extends ListActivity {
 						if ((titleText.equals(title)) || (store.getTitleId(title) == -1)) {
 							// Going to create now new entry as this is an edit
 							int oldId = store.getTitleId(titleText);
-							long result = store.addDecision(title, adapter.getNames(), adapter.getColors());
+							long result = store.addDecision(title, adapter.getNames(), adapter.getImageIds());
 							if (result != -1) {
 								// The old draw is removed only once the new one is saved
 								if (oldId != -1)

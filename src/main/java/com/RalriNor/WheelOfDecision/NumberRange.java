@@ -37,16 +37,16 @@ public class NumberRange extends Activity {
 		});
 
 		// Get the specified user input for numbers from the screen
-		EditText priceTextEdit = (EditText) NumberRange.this.findViewById(R.id.startnumbervalue);
-		String startNumberstr = priceTextEdit.getText().toString();
-		priceTextEdit = (EditText) NumberRange.this.findViewById(R.id.endnumbervalue);
-		String endNumberstr = priceTextEdit.getText().toString();
-		priceTextEdit = (EditText) NumberRange.this.findViewById(R.id.totalnumbersvalue);
-		String totalNumbersstr = priceTextEdit.getText().toString();
+		EditText numberTextEdit = (EditText) NumberRange.this.findViewById(R.id.startnumbervalue);
+		String startNumberstr = numberTextEdit.getText().toString();
+		numberTextEdit = (EditText) NumberRange.this.findViewById(R.id.endnumbervalue);
+		String endNumberstr = numberTextEdit.getText().toString();
+		numberTextEdit = (EditText) NumberRange.this.findViewById(R.id.totalnumbersvalue);
+		String totalNumbersstr = numberTextEdit.getText().toString();
 
 		// So we can do some validation on the start number
-		priceTextEdit = (EditText) NumberRange.this.findViewById(R.id.startnumbervalue);
-		if (TextUtils.isEmpty(priceTextEdit.getText())) {
+		numberTextEdit = (EditText) NumberRange.this.findViewById(R.id.startnumbervalue);
+		if (TextUtils.isEmpty(numberTextEdit.getText())) {
 			alert.setMessage(getString(R.string.warning_start_number));
 			alert.show();
 			success = false;
@@ -58,11 +58,11 @@ public class NumberRange extends Activity {
 				alert.show();
 				return (false);
 			}
-			priceTextEdit = (EditText) NumberRange.this.findViewById(R.id.endnumbervalue);
-			if (TextUtils.isEmpty(priceTextEdit.getText())) {
+			numberTextEdit = (EditText) NumberRange.this.findViewById(R.id.endnumbervalue);
+			if (TextUtils.isEmpty(numberTextEdit.getText())) {
 				// The total numbers field should have been entered
-				priceTextEdit = (EditText) NumberRange.this.findViewById(R.id.totalnumbersvalue);
-				if (TextUtils.isEmpty(priceTextEdit.getText())) {
+				numberTextEdit = (EditText) NumberRange.this.findViewById(R.id.totalnumbersvalue);
+				if (TextUtils.isEmpty(numberTextEdit.getText())) {
 					alert.setMessage(getString(R.string.warning_one_number));
 					alert.show();
 					success = false;
@@ -79,8 +79,8 @@ public class NumberRange extends Activity {
 				}
 			} else {
 				// The end number field should have been entered, so verify it
-				priceTextEdit = (EditText) NumberRange.this.findViewById(R.id.totalnumbersvalue);
-				if (TextUtils.isEmpty(priceTextEdit.getText())) {
+				numberTextEdit = (EditText) NumberRange.this.findViewById(R.id.totalnumbersvalue);
+				if (TextUtils.isEmpty(numberTextEdit.getText())) {
 					try {
 						long endNumber = Long.parseLong(endNumberstr);
 						// The end is inclusive: start 10 and end 15 give 6. An end below the start
