@@ -62,7 +62,7 @@ public class ContactList extends Activity {
 		// Reusable message dialog whose OK button only dismisses it.
 		dialog = new AlertDialog.Builder(this).create();
 		dialog.setTitle(getString(R.string.contacts));
-		dialog.setButton((String)getString(R.string.ok),
+		dialog.setButton(getString(R.string.ok),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int which) {
@@ -96,13 +96,13 @@ public class ContactList extends Activity {
 					showConfirmDialog(
 							getString(R.string.warning_contact_read_permission),
 							new DialogInterface.OnClickListener() {
-								@TargetApi(23)
+								@TargetApi(Build.VERSION_CODES.M)
 								public void onClick(DialogInterface dialog, int whichButton) {
 									requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, permissionRequestCode);
 								}
 							},
 							new DialogInterface.OnClickListener() {
-								@TargetApi(23)
+								@TargetApi(Build.VERSION_CODES.M)
 								public void onClick(DialogInterface dialog, int whichButton) {
 									Toast.makeText(getApplicationContext(), R.string.warning_contact_permission, Toast.LENGTH_LONG).show();
 									finish();

@@ -35,7 +35,7 @@ public class CreateDraw extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Toast.makeText(context, R.string.storage_removed, Toast.LENGTH_LONG).show();
-			finishWithFile((File)null);
+			finishWithFile(null);
 		}
 	};
 	private final int permissionRequestCode = 100;
@@ -78,7 +78,7 @@ public class CreateDraw extends Activity {
 					showConfirmDialog(
 							getString(R.string.warning_contact_storage_permission),
 							new DialogInterface.OnClickListener() {
-								@TargetApi(23)
+								@TargetApi(Build.VERSION_CODES.M)
 								public void onClick(DialogInterface dialog, int whichButton) {
 									requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, permissionRequestCode);
 								}
@@ -219,7 +219,7 @@ public class CreateDraw extends Activity {
 
 		dialog = new AlertDialog.Builder(this).create();
 		dialog.setTitle(getString(R.string.create));
-		dialog.setButton((String)getString(R.string.ok),
+		dialog.setButton(getString(R.string.ok),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int which) {
@@ -329,8 +329,7 @@ public class CreateDraw extends Activity {
 		super.onResume();
 		registerStorageReceiver();
 
-		AdView mAdView;
-		mAdView = (AdView) findViewById(R.id.adViewAdMob);
+		AdView mAdView = (AdView) findViewById(R.id.adViewAdMob);
 		// The banner is requested again on every resume.
 		AdBanner.loadAd(this, mAdView, getPackageName());
 	}

@@ -518,9 +518,9 @@ public class DecisionDatabase {
     public boolean deleteDecision(long categoryId)
     {   // Delete names associated with title
         // tblNames has no cascade from tblTitle, so this title's names are removed explicitly.
-        int count = database.delete("tblNames", "title_id=" + categoryId, null);
+        database.delete("tblNames", "title_id=" + categoryId, null);
         // Delete title
-        count = database.delete("tblTitle", "_id=" + categoryId, null);
+        int count = database.delete("tblTitle", "_id=" + categoryId, null);
         // Only the title delete decides the result. A title with no names still returns true, and
         // an unknown id returns false even if stray names were removed.
         return (count != 0);
@@ -595,8 +595,7 @@ public class DecisionDatabase {
 
     // Returns all titles sorted by category, or null if none could be read
     public ArrayList<Object> getTitles() {
-        ArrayList<Object> titlesList = null;
-        titlesList = new ArrayList<Object>();
+        ArrayList<Object> titlesList = new ArrayList<Object>();
 
         Cursor cursor=database.query("tblTitle",
                 null, null, null, null, null, "category");

@@ -243,12 +243,9 @@ public class EditDraw extends ListActivity {
 			// Returned from picking a range of numbers
 			if (resultCode == RESULT_OK) {
 				// Returned from "Choose Number Range" so add items to the list
-				long args;
 				// Retrieve the range of numbers from the intent
-				args = data.getLongExtra("StartNumber", 0);
-				long startNumber = args;
-				args = data.getLongExtra("TotalNumbers", 0);
-				long totalNumbers = args;
+				long startNumber = data.getLongExtra("StartNumber", 0);
+				long totalNumbers = data.getLongExtra("TotalNumbers", 0);
 				if (totalNumbers > 0) {
 					// Adds start through start+total-1 as text. For example, start 5 and total 3
 					// add "5", "6" and "7", and adding stops early at the item limit.

@@ -123,7 +123,7 @@ public class ShakeDetector
     // Squared magnitude, so no square root is needed before comparing.
     float acceleration = (x * x) + (y * y) + (z * z);
     // Squared acceleration relative to the square of standard gravity.
-    float change = acceleration / 96.17039F;
+    float change = acceleration / (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH);
     // A ratio above 6.5 means more than about 2.55 g (the square root of 6.5), roughly 25 m/s²; a
     // phone at rest gives about 1. The 200 ms gap allows at most five spins per second.
     if ((change > 6.5) && (now - lastShakeTime >= 200))

@@ -181,7 +181,7 @@ public class WheelDisplay extends Activity implements ShakeListener
       if (decisionDatabase.getTitleCount(currentDecisionId) != 0)
       {
         decisionDatabase.setupDrawNames(currentDecisionId);
-        String decisionTitle = decisionDatabase.getTitle((long) currentDecisionId);
+        String decisionTitle = decisionDatabase.getTitle(currentDecisionId);
         TextView tvDecisionTitle = (TextView) findViewById(R.id.wheel_display_text);
         tvDecisionTitle.setText(decisionTitle);
 
